@@ -1,28 +1,27 @@
 package com.quadavik.airotvtvboxapp.activity
 
-import S1.e_2
-import S1.g_2
-import S1.h_2
-import S1.r_2
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.SuccessResult
 
 // Passes every callback on to the listener's default handling.
-class MoviesInfoStreamListener : g_2.b_2 {
+class MoviesInfoStreamListener : ImageRequest.Listener {
     /**
-     * Each override passes this listener and the unchanged arguments to the matching h_2 function.
+     * Each override passes the unchanged arguments to the listener's own default handling.
      */
-    override fun onCancel(request: g_2) {
-        h_2.a(this, request)
+    override fun onCancel(request: ImageRequest) {
+        super.onCancel(request)
     }
 
-    override fun onError(request: g_2, result: e_2) {
-        h_2.b(this, request, result)
+    override fun onError(request: ImageRequest, result: ErrorResult) {
+        super.onError(request, result)
     }
 
-    override fun onStart(request: g_2) {
-        h_2.c(this, request)
+    override fun onStart(request: ImageRequest) {
+        super.onStart(request)
     }
 
-    override fun onSuccess(request: g_2, result: r_2) {
-        h_2.d(this, request, result)
+    override fun onSuccess(request: ImageRequest, result: SuccessResult) {
+        super.onSuccess(request, result)
     }
 }

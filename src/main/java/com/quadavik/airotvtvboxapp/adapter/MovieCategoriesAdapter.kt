@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quadavik.airotvtvboxapp.R
@@ -21,7 +21,7 @@ import com.quadavik.airotvtvboxapp.utils.AppConst
 import com.quadavik.airotvtvboxapp.utils.Common
 import com.google.firebase.database.DatabaseReference
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import U4.e_2
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
 
 /**
  * Vertical list of movie category rows, each holding its own horizontal DpadRecyclerView of
@@ -33,11 +33,11 @@ class MovieCategoriesAdapter(
     private val context: Context,
     private val categoriesList: ArrayList<MoviesModelClass>,
     private val posterBGColorPalleteView: View,
-    private val lifecycleScope: j_2,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val liveStreamDBHandler: LiveStreamDBHandler?,
     private val firebaseDBReference: DatabaseReference?,
     private val rootNode: String,
-) : RecyclerView.h_2<MovieCategoriesAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<MovieCategoriesAdapter.ViewHolder>() {
     /**
      * The layout is picked when a holder is created, not when it is bound, so holders made before
      * a locale change keep their old direction. viewType is not used.
@@ -79,10 +79,10 @@ class MovieCategoriesAdapter(
                 // The row lays out half its width of extra posters before the start edge and none
                 // after the end. For example, a 1920 px wide row keeps 960 px of posters ready
                 // before its start.
-                holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object : e_2 {
-                    override fun calculateStartExtraLayoutSpace(state: RecyclerView.B_2): Int = holder.mainRecyclerView.width / 2
+                holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object : ExtraLayoutSpaceStrategy {
+                    override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int = holder.mainRecyclerView.width / 2
 
-                    override fun calculateEndExtraLayoutSpace(state: RecyclerView.B_2): Int = 0
+                    override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int = 0
                 })
 
                 // A new poster adapter is built on every bind, so a rebound row starts again from
@@ -101,20 +101,20 @@ class MovieCategoriesAdapter(
                 )
 
                 val scrollConfig =
-                    com.rubensousa.dpadrecyclerview.a_2(
-                        com.rubensousa.dpadrecyclerview.a_2.b_2.MIN,
+                    com.rubensousa.dpadrecyclerview.ParentAlignment(
+                        com.rubensousa.dpadrecyclerview.ParentAlignment.Edge.MIN,
                         Common.convertPixeltoDp(35, context),
                         0.45f,
                         true,
                         false,
                     )
-                holder.mainRecyclerView.b0(scrollConfig, true)
+                holder.mainRecyclerView.setParentAlignment(scrollConfig, true)
 
                 val interpolator: LinearInterpolator = LinearInterpolator()
 
                 // Every smooth scroll takes 200 ms at constant speed, whatever its distance.
                 holder.mainRecyclerView.setSmoothScrollBehavior(
-                    object : DpadRecyclerView.h_2 {
+                    object : DpadRecyclerView.SmoothScrollByBehavior {
                         override fun configSmoothScrollByDuration(
                             dx: Int,
                             dy: Int,
@@ -126,7 +126,7 @@ class MovieCategoriesAdapter(
                         ): Interpolator? = interpolator
                     },
                 )
-                holder.mainRecyclerView.Z(false, false)
+                holder.mainRecyclerView.setFocusOutAllowed(false, false)
                 holder.mainRecyclerView.adapter = adapter
             } else {
                 holder.rootContainer.visibility = View.GONE
@@ -141,7 +141,7 @@ class MovieCategoriesAdapter(
 
     inner class ViewHolder(
         itemView: View,
-    ) : RecyclerView.F_2(itemView) {
+    ) : RecyclerView.ViewHolder(itemView) {
         var mainRecyclerView: DpadRecyclerView = itemView.findViewById(R.id.mainRecyclerView)
         var categoryName: TextView = itemView.findViewById(R.id.category_name)
         var rootContainer:ConstraintLayout=itemView.findViewById(R.id.rootContainer)

@@ -8,7 +8,7 @@ import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.j_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.RecyclerView
 import com.quadavik.airotvtvboxapp.R
 import com.quadavik.airotvtvboxapp.activity.DashboardTVActivity
@@ -19,17 +19,17 @@ import com.quadavik.airotvtvboxapp.utils.AppConst
 import com.quadavik.airotvtvboxapp.utils.Common
 import com.google.firebase.database.DatabaseReference
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import U4.e_2
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
 
 class SeriesCategoriesAdapter (
     private val context: Context,
     private val categoriesList: ArrayList<SeriesModelClass>,
     private val posterBGColorPalleteView: View,
-    private val lifecycleScope: j_2,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val liveStreamDBHandler: LiveStreamDBHandler?,
     private val firebaseDBReference: DatabaseReference?,
     private val rootNode: String
-) : RecyclerView.h_2<SeriesCategoriesAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<SeriesCategoriesAdapter.ViewHolder>() {
     override fun onCreateViewHolder (
         parent: ViewGroup,
         viewType: Int
@@ -88,12 +88,12 @@ class SeriesCategoriesAdapter (
                 // end side none, so posters before the focused one are laid out ahead of time. For
                 // example, a 1920 px wide row lays out an extra 960 px at the start.
                 holder.mainRecyclerView.setExtraLayoutSpaceStrategy(object :
-                    e_2 {
-                    override fun calculateStartExtraLayoutSpace(state: RecyclerView.B_2): Int {
+                    ExtraLayoutSpaceStrategy {
+                    override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
                         return (holder.mainRecyclerView.width) / 2
                     }
 
-                    override fun calculateEndExtraLayoutSpace(state: RecyclerView.B_2): Int {
+                    override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
                         return 0
                     }
                 })
@@ -111,21 +111,21 @@ class SeriesCategoriesAdapter (
                     categoriesList[position].liveStreamCategoryName + " (" + categoriesList[position].liveStreamCounter + ")"
                 )
                 val space: Int = Common.convertPixeltoDp(35, context)
-                val layoutManager: com.rubensousa.dpadrecyclerview.a_2 =
-                    com.rubensousa.dpadrecyclerview.a_2(
-                        com.rubensousa.dpadrecyclerview.a_2.b_2.MIN,
+                val layoutManager: com.rubensousa.dpadrecyclerview.ParentAlignment =
+                    com.rubensousa.dpadrecyclerview.ParentAlignment(
+                        com.rubensousa.dpadrecyclerview.ParentAlignment.Edge.MIN,
                         space,
                         0.45f,
                         true,
                         false
                     )
-                holder.mainRecyclerView.b0(layoutManager, true)
+                holder.mainRecyclerView.setParentAlignment(layoutManager, true)
                 val interpolator = LinearInterpolator()
                 // Every smooth scroll takes 200 with linear easing whatever dx and dy are, so long
                 // and short jumps take the same time. The one interpolator instance serves every
                 // scroll of this row.
                 holder.mainRecyclerView.setSmoothScrollBehavior(object :
-                    DpadRecyclerView.h_2 {
+                    DpadRecyclerView.SmoothScrollByBehavior {
                     override fun configSmoothScrollByDuration(dx: Int, dy: Int): Int {
                         return 200
                     }
@@ -134,7 +134,7 @@ class SeriesCategoriesAdapter (
                         return interpolator
                     }
                 })
-                holder.mainRecyclerView.Z(false, false)
+                holder.mainRecyclerView.setFocusOutAllowed(false, false)
                 holder.mainRecyclerView.setAdapter(posterAdapter)
             } else {
                 // A category with no series hides its container, title and list, so the row takes
@@ -151,7 +151,7 @@ class SeriesCategoriesAdapter (
      * The same holder serves both poster and poster_layout_rtl, so both layouts must contain
      * mainRecyclerView, category_name and rootContainer.
      */
-    inner class ViewHolder(view: View) : RecyclerView.F_2(view) {
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var mainRecyclerView: DpadRecyclerView
         var categoryName: TextView
 
