@@ -1,0 +1,26 @@
+package com.quadavik.airotvtvboxapp.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import coil.load
+import coil.request.ImageRequest
+import com.quadavik.airotvtvboxapp.R
+
+/** One poster of a row (layout poster_item): image through Coil, name and favourite mark. */
+class PosterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val posterImage: ImageView = itemView.findViewById(R.id.poster_image)
+    val posterName: TextView = itemView.findViewById(R.id.poster_name)
+    val favouriteMark: ImageView = itemView.findViewById(R.id.favourite_mark)
+
+    fun bind(name: String?, image: String?, favourite: Boolean, imageListener: ImageRequest.Listener?) {
+        posterName.text = name
+        posterImage.load(image) {
+            placeholder(R.drawable.poster_placeholder)
+            error(R.drawable.poster_placeholder)
+            listener(imageListener)
+        }
+        favouriteMark.visibility = if (favourite) View.VISIBLE else View.GONE
+    }
+}
