@@ -13,7 +13,10 @@ import java.time.Duration
 
 /** Test and start helpers: a small catalogue, a started dashboard, and what its rows show. */
 object Dashboard {
-    /** Movie categories Action (2 movies), Drama (counter no number), Kids (no movies); series Crime, Sci-Fi. */
+    /**
+     * Movie categories Action (Heat, Ronin), Drama (Amour; counter no number), Kids (no movies); series
+     * categories Crime (Fargo), Sci-Fi (Dark). Heat and Fargo are top picks and being watched.
+     */
     fun fillCatalogue() {
         LiveStreamDBHandler(RuntimeEnvironment.getApplication()).use {
             val db = it.writableDatabase
@@ -21,10 +24,10 @@ object Dashboard {
                     arrayOf("4", "Crime", "1", "series"), arrayOf("5", "Sci-Fi", "1", "series"))) {
                 db.execSQL("INSERT INTO categories (category_id, category_name, counter, type) VALUES (?, ?, ?, ?)", c)
             }
-            for (m in listOf(arrayOf<Any>(11, "1", "Heat", 1, 0), arrayOf<Any>(12, "1", "Ronin", 0, 1), arrayOf<Any>(13, "2", "Amour", 0, 0))) {
+            for (m in listOf(arrayOf<Any>(11, "1", "Heat", 1, 1), arrayOf<Any>(12, "1", "Ronin", 0, 0), arrayOf<Any>(13, "2", "Amour", 0, 0))) {
                 db.execSQL("INSERT INTO movies (stream_id, category_id, name, top_pick, watching) VALUES (?, ?, ?, ?, ?)", m)
             }
-            for (s in listOf(arrayOf<Any>(21, "4", "Fargo", 1, 0), arrayOf<Any>(22, "5", "Dark", 0, 1))) {
+            for (s in listOf(arrayOf<Any>(21, "4", "Fargo", 1, 1), arrayOf<Any>(22, "5", "Dark", 0, 0))) {
                 db.execSQL("INSERT INTO series (series_id, category_id, name, top_pick, watching) VALUES (?, ?, ?, ?, ?)", s)
             }
         }

@@ -33,8 +33,8 @@ class DashboardTVActivity : ComponentActivity() {
     private lateinit var dashboardScroll: ScrollView
     private lateinit var movieCategoriesView: RecyclerView
     private lateinit var seriesCategoriesView: RecyclerView
-    private val movieCategories = ArrayList<MoviesModelClass>()
-    private val seriesCategories = ArrayList<SeriesModelClass>()
+    val movieCategories = ArrayList<MoviesModelClass>()
+    val seriesCategories = ArrayList<SeriesModelClass>()
     private val topPickMovies = ArrayList<MoviesDBModel>()
     private val topPickSeries = ArrayList<SeriesDBModel>()
     private val continueWatchingMovies = ArrayList<MoviesDBModel>()
