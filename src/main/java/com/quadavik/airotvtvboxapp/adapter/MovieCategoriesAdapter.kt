@@ -54,6 +54,10 @@ class MovieCategoriesAdapter(
             // A category with an empty moviesList is collapsed instead of shown. A null moviesList
             // throws here, and the catch below leaves that row as it was.
             if ((categoriesList[position].moviesList!!.size) > 0) {
+                // A recycled holder may come from a collapsed row, so the row is shown again.
+                holder.rootContainer.visibility = View.VISIBLE
+                holder.categoryName.visibility = View.VISIBLE
+                holder.mainRecyclerView.visibility = View.VISIBLE
                 if (Common.isSelectedLocaleRTL(context)) {
                     // The favorites row counts its loaded movies, while other rows show the stored
                     // counter. A counter that doesn't parse as an Int shows as 0.

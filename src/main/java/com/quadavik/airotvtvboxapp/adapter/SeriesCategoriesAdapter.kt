@@ -50,6 +50,10 @@ class SeriesCategoriesAdapter (
     ) {
         try {
             if (categoriesList[position].seriesList.size > 0) {
+                // A recycled holder may come from a collapsed row, so the row is shown again.
+                holder.rootContainer.setVisibility(View.VISIBLE)
+                holder.categoryName.setVisibility(View.VISIBLE)
+                holder.mainRecyclerView.setVisibility(View.VISIBLE)
                 if (Common.isSelectedLocaleRTL(context)) {
                     var liveStreamCounter = 0
                     // The favourites row (ID "-1") shows the size of its own series list as its
