@@ -93,26 +93,22 @@ class DashboardTVActivity : ComponentActivity() {
     fun notifySeriesRowWithCategoryID(categoryID: String) = seriesCategoriesAdapter.notifyRowWithCategoryID(categoryID)
 
     /** Rebinds the top picks with these comma-separated IDs, or all of them without one. */
-    fun notifyTopPicksAdapter(streamIDs: String? = null) {
-        val ids = streamIDs?.split(",")?.map { it.trim() }
-        notifyItems(topPickMoviesAdapter, topPickMovies, ids) { it.streamId }
-        notifyItems(topPickSeriesAdapter, topPickSeries, ids) { it.seriesID }
-    }
+    fun notifyTopPicksAdapter(streamIDs: String? = null) = notifyTopPicksAdapterAfterResume(idList(streamIDs))
 
-    fun notifyTopPicksAdapterAfterResume(streamIDs: ArrayList<String>) {
-        notifyItems(topPickMoviesAdapter, topPickMovies, streamIDs) { it.streamId }
-        notifyItems(topPickSeriesAdapter, topPickSeries, streamIDs) { it.seriesID }
+    fun notifyTopPicksAdapterAfterResume(streamIDs: List<String>?) {
+        notifyItems(topPickMoviesAdapter, topPickMovies, streamIDs) { listOf(it.streamId) }
+        notifyItems(topPickSeriesAdapter, topPickSeries, streamIDs) { listOf(it.seriesID) }
     }
 
     fun notifyMoviesContinueWatchingAdapter() = notifyMoviesContinueWatchingAdapterFavorites(null)
 
     fun notifyMoviesContinueWatchingAdapterFavorites(streamIDs: String?) =
-        notifyItems(moviesContinueWatchingAdapter, continueWatchingMovies, streamIDs?.split(",")?.map { it.trim() }) { it.streamId }
+        notifyItems(moviesContinueWatchingAdapter, continueWatchingMovies, idList(streamIDs)) { listOf(it.streamId) }
 
     fun notifySeriesContinueWatchingAdapter() = notifySeriesContinueWatchingAdapterFavorites(null)
 
     fun notifySeriesContinueWatchingAdapterFavorites(seriesIDs: String?) =
-        notifyItems(seriesContinueWatchingAdapter, continueWatchingSeries, seriesIDs?.split(",")?.map { it.trim() }) { it.seriesID }
+        notifyItems(seriesContinueWatchingAdapter, continueWatchingSeries, idList(seriesIDs)) { listOf(it.seriesID) }
 
     /** Rebinds the movie category rows that hold any of these stream IDs. */
     fun notifySubAdapterWithStreamIDAfterResumeMovies(streamIDs: ArrayList<String>) =
@@ -141,13 +137,14 @@ class DashboardTVActivity : ComponentActivity() {
         dashboardScroll.smoothScrollTo(0, categoriesView.top)
     }
 
-    /** Rebinds the items whose ID (or one of whose IDs) is in ids; every item when ids is null. */
+    private fun idList(streamIDs: String?): List<String>? = streamIDs?.split(",")?.map { it.trim() }
+
+    /** Rebinds the items holding any of these IDs; every item when ids is null. */
     @SuppressLint("NotifyDataSetChanged")
-    private fun <T> notifyItems(adapter: RecyclerView.Adapter<*>, items: List<T>, ids: List<String>?, idsOf: (T) -> Any?) {
+    private fun <T> notifyItems(adapter: RecyclerView.Adapter<*>, items: List<T>, ids: List<String>?, idsOf: (T) -> List<Int?>) {
         if (ids == null) return adapter.notifyDataSetChanged()
         items.forEachIndexed { index, item ->
-            val itemIDs = idsOf(item).let { if (it is List<*>) it else listOf(it) }
-            if (itemIDs.any { it.toString() in ids }) adapter.notifyItemChanged(index)
+            if (idsOf(item).any { it.toString() in ids }) adapter.notifyItemChanged(index)
         }
     }
 
