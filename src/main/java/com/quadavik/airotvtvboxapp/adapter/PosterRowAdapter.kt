@@ -1,6 +1,9 @@
 package com.quadavik.airotvtvboxapp.adapter
 
+import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,5 +25,15 @@ class PosterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             listener(imageListener)
         }
         favouriteMark.visibility = if (favourite) View.VISIBLE else View.GONE
+    }
+}
+
+/** A row of posters that starts at currentIndexPosition each time it is set on a list. */
+abstract class PosterRowAdapter(private val context: Context, private val currentIndexPosition: Int) : RecyclerView.Adapter<PosterViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PosterViewHolder =
+        PosterViewHolder(LayoutInflater.from(context).inflate(R.layout.poster_item, parent, false))
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.scrollToPosition(currentIndexPosition)
     }
 }
