@@ -41,10 +41,10 @@ class DashboardTVActivity : ComponentActivity() {
     private val continueWatchingSeries = ArrayList<SeriesDBModel>()
     lateinit var movieCategoriesAdapter: MovieCategoriesAdapter
     lateinit var seriesCategoriesAdapter: SeriesCategoriesAdapter
-    lateinit var topPickMoviesAdapter: MoviePosterAdapter
-    lateinit var topPickSeriesAdapter: SeriesPosterAdapter
-    lateinit var moviesContinueWatchingAdapter: MoviePosterAdapter
-    lateinit var seriesContinueWatchingAdapter: SeriesPosterAdapter
+    private lateinit var topPickMoviesAdapter: MoviePosterAdapter
+    private lateinit var topPickSeriesAdapter: SeriesPosterAdapter
+    private lateinit var moviesContinueWatchingAdapter: MoviePosterAdapter
+    private lateinit var seriesContinueWatchingAdapter: SeriesPosterAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
