@@ -15,13 +15,13 @@ import java.time.Duration
 object Dashboard {
     /**
      * Movie categories Action (Heat, Ronin), Drama (Amour; counter no number), Kids (no movies); series
-     * categories Crime (Fargo), Sci-Fi (Dark). Heat and Fargo are top picks and being watched.
+     * categories Crime (Fargo), Sci-Fi (Dark), Anime (no series). Heat and Fargo are top picks and being watched.
      */
     fun fillCatalogue() {
         LiveStreamDBHandler(RuntimeEnvironment.getApplication()).use {
             val db = it.writableDatabase
             for (c in listOf(arrayOf("1", "Action", "2", "movie"), arrayOf("2", "Drama", "many", "movie"), arrayOf("3", "Kids", "0", "movie"),
-                    arrayOf("4", "Crime", "1", "series"), arrayOf("5", "Sci-Fi", "1", "series"))) {
+                    arrayOf("4", "Crime", "1", "series"), arrayOf("5", "Sci-Fi", "1", "series"), arrayOf("6", "Anime", "0", "series"))) {
                 db.execSQL("INSERT INTO categories (category_id, category_name, counter, type) VALUES (?, ?, ?, ?)", c)
             }
             for (m in listOf(arrayOf<Any>(11, "1", "Heat", 1, 1), arrayOf<Any>(12, "1", "Ronin", 0, 0), arrayOf<Any>(13, "2", "Amour", 0, 0))) {

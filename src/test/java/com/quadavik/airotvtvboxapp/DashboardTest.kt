@@ -31,7 +31,7 @@ class DashboardTest {
         // Drama's counter is no number and shows 0; Kids has no movies and is collapsed.
         assertEquals(listOf("Action (2)" to listOf("Heat", "Ronin"), "Drama (0)" to listOf("Amour"), "" to listOf()),
             Dashboard.rows(activity, R.id.movie_categories))
-        assertEquals(listOf("Crime (1)" to listOf("Fargo"), "Sci-Fi (1)" to listOf("Dark")), Dashboard.rows(activity, R.id.series_categories))
+        assertEquals(listOf("Crime (1)" to listOf("Fargo"), "Sci-Fi (1)" to listOf("Dark"), "" to listOf()), Dashboard.rows(activity, R.id.series_categories))
         assertEquals(listOf("Heat" to false, "Fargo" to false), Dashboard.posters(activity.findViewById(R.id.top_picks)))
     }
 
@@ -41,7 +41,7 @@ class DashboardTest {
         Dashboard.fillCatalogue()
         val activity = Dashboard.start()
         assertEquals(listOf("(2) Action", "(0) Drama", ""), Dashboard.rows(activity, R.id.movie_categories).map { it.first })
-        assertEquals(listOf("(1) Crime", "(1) Sci-Fi"), Dashboard.rows(activity, R.id.series_categories).map { it.first })
+        assertEquals(listOf("(1) Crime", "(1) Sci-Fi", ""), Dashboard.rows(activity, R.id.series_categories).map { it.first })
         val title = activity.findViewById<RecyclerView>(R.id.series_categories).getChildAt(0).findViewById<TextView>(R.id.category_name)
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, (title.layoutParams as ConstraintLayout.LayoutParams).endToEnd)
     }
@@ -56,7 +56,7 @@ class DashboardTest {
         activity.notifySeriesRowWithCategoryID("4")
         Dashboard.settle()
         assertEquals(listOf("Action (2)", "Drama (9)", ""), Dashboard.rows(activity, R.id.movie_categories).map { it.first })
-        assertEquals(listOf("Crime (9)", "Sci-Fi (1)"), Dashboard.rows(activity, R.id.series_categories).map { it.first })
+        assertEquals(listOf("Crime (9)", "Sci-Fi (1)", ""), Dashboard.rows(activity, R.id.series_categories).map { it.first })
     }
 
     @Test

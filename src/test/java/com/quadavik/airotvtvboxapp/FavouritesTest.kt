@@ -63,7 +63,7 @@ class FavouritesTest {
         assertEquals(listOf(false), marks(activity, R.id.series_continue_watching))
         activity.seriesCategoriesAdapter.addFavoritesInAdapter(favSeries(21), 1, "", null, "21")
         Dashboard.settle()
-        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (1)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (1)", ""), titles(activity, R.id.series_categories))
         assertEquals(listOf(true, true), marks(activity, R.id.top_picks))
         assertEquals(listOf(true), marks(activity, R.id.series_continue_watching))
 
@@ -73,7 +73,7 @@ class FavouritesTest {
         Dashboard.settle()
         assertEquals(listOf("Favourites (2)", "Action (2)", "Drama (0)", ""), titles(activity, R.id.movie_categories))
         assertEquals(listOf("Heat", "Amour"), Dashboard.rows(activity, R.id.movie_categories)[0].second)
-        assertEquals(listOf("Favourites (2)", "Crime (1)", "Sci-Fi (1)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (2)", "Crime (1)", "Sci-Fi (1)", ""), titles(activity, R.id.series_categories))
     }
 
     @Test
@@ -86,7 +86,7 @@ class FavouritesTest {
         activity.seriesCategoriesAdapter.addFavoritesInAdapter(favSeries(21), 0, "updateFromfirebase", null, "21")
         Dashboard.settle()
         assertEquals(listOf("Favourites (1)", "Action (2)", "Drama (9)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (9)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (9)", ""), titles(activity, R.id.series_categories))
     }
 
     @Test
@@ -96,12 +96,12 @@ class FavouritesTest {
         activity.seriesCategoriesAdapter.updateAdapterFromTopPicks(favSeries(21))
         Dashboard.settle()
         assertEquals(listOf("Favourites (1)", "Action (2)", "Drama (0)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (1)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (1)", ""), titles(activity, R.id.series_categories))
         activity.movieCategoriesAdapter.updateAdapterFromTopPicks(favMovies(11, 12))
         activity.seriesCategoriesAdapter.updateAdapterFromTopPicks(favSeries(21, 22))
         Dashboard.settle()
         assertEquals(listOf("Favourites (2)", "Action (2)", "Drama (0)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Favourites (2)", "Crime (1)", "Sci-Fi (1)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (2)", "Crime (1)", "Sci-Fi (1)", ""), titles(activity, R.id.series_categories))
     }
 
     @Test
@@ -114,7 +114,7 @@ class FavouritesTest {
         activity.seriesCategoriesAdapter.updateAdapterAfterResume(favSeries(21), 1, "5", arrayListOf())
         Dashboard.settle()
         assertEquals(listOf("Favourites (1)", "Action (2)", "Drama (9)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (9)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (1)", "Crime (1)", "Sci-Fi (9)", ""), titles(activity, R.id.series_categories))
         assertEquals(listOf(true, true), marks(activity, R.id.top_picks))
 
         // From "" in mode 0 with the row there: row 0 and the named row are rebound.
@@ -122,7 +122,7 @@ class FavouritesTest {
         activity.seriesCategoriesAdapter.updateAdapterAfterResume(favSeries(21, 22), 0, "4", arrayListOf())
         Dashboard.settle()
         assertEquals(listOf("Favourites (2)", "Action (9)", "Drama (9)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Favourites (2)", "Crime (9)", "Sci-Fi (9)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (2)", "Crime (9)", "Sci-Fi (9)", ""), titles(activity, R.id.series_categories))
 
         // From search: every row is rebound.
         AppConst.isMoviesFragmentResumedFrom = "search"
@@ -132,7 +132,7 @@ class FavouritesTest {
         activity.seriesCategoriesAdapter.updateAdapterAfterResume(favSeries(21), 1, null, arrayListOf("21"))
         Dashboard.settle()
         assertEquals(listOf("Favourites (1)", "Action (5)", "Drama (5)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Favourites (1)", "Crime (5)", "Sci-Fi (5)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Favourites (1)", "Crime (5)", "Sci-Fi (5)", ""), titles(activity, R.id.series_categories))
     }
 
     @Test
@@ -151,7 +151,7 @@ class FavouritesTest {
         activity.seriesCategoriesAdapter.removeFavoritesRowFromTopPicks()
         Dashboard.settle()
         assertEquals(listOf("Action (2)", "Drama (0)", ""), titles(activity, R.id.movie_categories))
-        assertEquals(listOf("Crime (1)", "Sci-Fi (1)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Crime (1)", "Sci-Fi (1)", ""), titles(activity, R.id.series_categories))
 
         markFavourites(activity)
         activity.movieCategoriesAdapter.updateAdapterFromTopPicks(favMovies(11))
@@ -171,7 +171,7 @@ class FavouritesTest {
         assertEquals(listOf(false), marks(activity, R.id.series_continue_watching))
         activity.seriesCategoriesAdapter.removeFavoritesRowFromAdapter(1, 0)
         Dashboard.settle()
-        assertEquals(listOf("Crime (1)", "Sci-Fi (1)"), titles(activity, R.id.series_categories))
+        assertEquals(listOf("Crime (1)", "Sci-Fi (1)", ""), titles(activity, R.id.series_categories))
         assertEquals(listOf(true), marks(activity, R.id.series_continue_watching))
     }
 
