@@ -57,6 +57,15 @@ object Dashboard {
         }
     }
 
+    /** The title of each shown row of a category list ("" when collapsed). */
+    fun titles(activity: DashboardTVActivity, listId: Int) = rows(activity, listId).map { it.first }
+
+    /** Sets every category row's stored counter, without telling any row. */
+    fun setCounters(activity: DashboardTVActivity, counter: Int) {
+        activity.movieCategories.forEach { it.liveStreamCounter = counter }
+        activity.seriesCategories.forEach { it.liveStreamCounter = counter }
+    }
+
     /** Each poster of a row: its name and whether it shows the favourite mark. */
     fun posters(row: RecyclerView): List<Pair<String, Boolean>> = children(row).map {
         it.findViewById<TextView>(R.id.poster_name).text.toString() to (it.findViewById<View>(R.id.favourite_mark).visibility == View.VISIBLE)

@@ -40,8 +40,8 @@ class DashboardTest {
     fun rightToLeftLocaleUsesTheRtlRowAndTitle() {
         Dashboard.fillCatalogue()
         val activity = Dashboard.start()
-        assertEquals(listOf("(2) Action", "(0) Drama", ""), Dashboard.rows(activity, R.id.movie_categories).map { it.first })
-        assertEquals(listOf("(1) Crime", "(1) Sci-Fi", ""), Dashboard.rows(activity, R.id.series_categories).map { it.first })
+        assertEquals(listOf("(2) Action", "(0) Drama", ""), Dashboard.titles(activity, R.id.movie_categories))
+        assertEquals(listOf("(1) Crime", "(1) Sci-Fi", ""), Dashboard.titles(activity, R.id.series_categories))
         val title = activity.findViewById<RecyclerView>(R.id.series_categories).getChildAt(0).findViewById<TextView>(R.id.category_name)
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, (title.layoutParams as ConstraintLayout.LayoutParams).endToEnd)
     }
@@ -50,13 +50,12 @@ class DashboardTest {
     fun notifyRowWithCategoryIDRebindsOnlyThatRow() {
         Dashboard.fillCatalogue()
         val activity = Dashboard.start()
-        activity.movieCategories.forEach { it.liveStreamCounter = 9 }
-        activity.seriesCategories.forEach { it.liveStreamCounter = 9 }
+        Dashboard.setCounters(activity, 9)
         activity.notifyMoviesRowWithCategoryID("2")
         activity.notifySeriesRowWithCategoryID("4")
         Dashboard.settle()
-        assertEquals(listOf("Action (2)", "Drama (9)", ""), Dashboard.rows(activity, R.id.movie_categories).map { it.first })
-        assertEquals(listOf("Crime (9)", "Sci-Fi (1)", ""), Dashboard.rows(activity, R.id.series_categories).map { it.first })
+        assertEquals(listOf("Action (2)", "Drama (9)", ""), Dashboard.titles(activity, R.id.movie_categories))
+        assertEquals(listOf("Crime (9)", "Sci-Fi (1)", ""), Dashboard.titles(activity, R.id.series_categories))
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.quadavik.airotvtvboxapp
 
+import com.quadavik.airotvtvboxapp.Dashboard.setCounters
+import com.quadavik.airotvtvboxapp.Dashboard.titles
 import com.quadavik.airotvtvboxapp.activity.DashboardTVActivity
 import com.quadavik.airotvtvboxapp.model.MoviesDBModel
 import com.quadavik.airotvtvboxapp.model.MoviesModelClass
@@ -33,13 +35,6 @@ class FavouritesTest {
         activity.liveStreamDBHandler.writableDatabase.execSQL("UPDATE movies SET favourite = 1 WHERE stream_id = ?", arrayOf(11))
         activity.liveStreamDBHandler.writableDatabase.execSQL("UPDATE series SET favourite = 1 WHERE series_id = ?", arrayOf(21))
     }
-
-    private fun setCounters(activity: DashboardTVActivity, counter: Int) {
-        activity.movieCategories.forEach { it.liveStreamCounter = counter }
-        activity.seriesCategories.forEach { it.liveStreamCounter = counter }
-    }
-
-    private fun titles(activity: DashboardTVActivity, listId: Int) = Dashboard.rows(activity, listId).map { it.first }
 
     private fun marks(activity: DashboardTVActivity, rowId: Int) = Dashboard.posters(activity.findViewById(rowId)).map { it.second }
 
