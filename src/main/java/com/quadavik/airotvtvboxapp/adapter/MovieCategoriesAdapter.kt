@@ -175,7 +175,7 @@ class MovieCategoriesAdapter(
             notifyItemRangeInserted(categoryListCurrentSize, newMoviesList.size)
             // The loader is hidden only when the host is DashboardTVActivity.
             if (context is DashboardTVActivity)
-                (context as DashboardTVActivity).hideLoader()
+                context.hideLoader()
         } catch (_: Exception) {
         }
     }
@@ -203,9 +203,9 @@ class MovieCategoriesAdapter(
                     if (mode == 1) {
                         when (context) {
                             is DashboardTVActivity -> {
-                                (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime(updateChannelListID)
-                                (context as DashboardTVActivity).notifyTopPicksAdapter(moviesStreamIDs.toString())
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(moviesStreamIDs)
+                                context.favoriteRowInsertedMoviesFirstTime(updateChannelListID)
+                                context.notifyTopPicksAdapter(moviesStreamIDs.toString())
+                                context.notifyMoviesContinueWatchingAdapterFavorites(moviesStreamIDs)
                             }
                         }
                     } else if (updateChannelListID == "top_picks") {
@@ -213,12 +213,12 @@ class MovieCategoriesAdapter(
                         // rebound.
                         notifyDataSetChanged()
                         when (context) {
-                            is DashboardTVActivity -> (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                            is DashboardTVActivity -> context.notifyMoviesContinueWatchingAdapter()
                         }
                     } else if (updateChannelListID == "continue_watching") {
                         notifyDataSetChanged()
                         when (context) {
-                            is DashboardTVActivity -> (context as DashboardTVActivity).notifyTopPicksAdapter()
+                            is DashboardTVActivity -> context.notifyTopPicksAdapter()
                         }
                     } else if (updateChannelListID == "updateFromfirebase") {
                         // Mode 1 is handled above, so this branch only sees modes below 1.
@@ -292,7 +292,7 @@ class MovieCategoriesAdapter(
                             notifyDataSetChanged()
                             when (context) {
                                 is DashboardTVActivity -> {
-                                    (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                                    context.notifyMoviesContinueWatchingAdapter()
                                 }
                             }
                         }
@@ -300,7 +300,7 @@ class MovieCategoriesAdapter(
                             notifyDataSetChanged()
                             when (context) {
                                 is DashboardTVActivity -> {
-                                    (context as DashboardTVActivity).notifyTopPicksAdapter()
+                                    context.notifyTopPicksAdapter()
                                 }
                             }
                         }
@@ -310,10 +310,10 @@ class MovieCategoriesAdapter(
                             try {
                                 when (context) {
                                     is DashboardTVActivity -> {
-                                        (context as DashboardTVActivity).notifyTopPicksAdapter(
+                                        context.notifyTopPicksAdapter(
                                             moviesStreamIDs,
                                         )
-                                        (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(
+                                        context.notifyMoviesContinueWatchingAdapterFavorites(
                                             moviesStreamIDs,
                                         )
                                     }
@@ -359,10 +359,10 @@ class MovieCategoriesAdapter(
                     if (mode == 1) {
                         notifyItemInserted(0)
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifyMoviesRowWithCategoryID(from!!)
-                            (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime("")
+                            context.notifyTopPicksAdapter()
+                            context.notifyMoviesContinueWatchingAdapter()
+                            context.notifyMoviesRowWithCategoryID(from!!)
+                            context.favoriteRowInsertedMoviesFirstTime("")
                         }
                         return
                     } else {
@@ -379,15 +379,15 @@ class MovieCategoriesAdapter(
                         if (mode != 0) {
                             notifyItemInserted(0)
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                                (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeMovies(
+                                context.notifyTopPicksAdapter()
+                                context.notifyMoviesContinueWatchingAdapter()
+                                context.notifySubAdapterWithStreamIDAfterResumeMovies(
                                     streamIDList,
                                 )
                             }
                             return
                         } else if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
+                            context.notifyTopPicksAdapter()
                         } else {
                             return
                         }
@@ -395,17 +395,17 @@ class MovieCategoriesAdapter(
                     // This point is reached only in mode 0 with a DashboardTVActivity host, and a
                     // full refresh follows.
                     when (context) {
-                        is DashboardTVActivity -> (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                        is DashboardTVActivity -> context.notifyMoviesContinueWatchingAdapter()
                     }
                 } else {
                     // A host that isn't DashboardTVActivity returns before the full refresh.
                     if (context !is DashboardTVActivity) {
                         return
                     }
-                    (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(
+                    context.notifyTopPicksAdapterAfterResume(
                         streamIDList,
                     )
-                    (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
+                    context.notifyMoviesContinueWatchingAdapter()
                 }
                 notifyDataSetChanged()
             } else {
@@ -424,15 +424,15 @@ class MovieCategoriesAdapter(
                         // DashboardTVActivity. Otherwise the list has changed with no notice.
                         if (AppConst.isMoviesFragmentResumedFrom == "" && context is DashboardTVActivity) {
                             notifyItemChanged(0)
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeMovies(
+                            context.notifyTopPicksAdapter()
+                            context.notifyMoviesContinueWatchingAdapter()
+                            context.notifySubAdapterWithStreamIDAfterResumeMovies(
                                 streamIDList,
                             )
                         }
                     } else if (context is DashboardTVActivity) {
                         notifyItemChanged(0)
-                        (context as DashboardTVActivity).notifyMoviesRowWithCategoryID(from!!)
+                        context.notifyMoviesRowWithCategoryID(from!!)
                     }
                     // Only the search and Top_Picks_Adapter resume paths get past this point to
                     // the full refresh.

@@ -263,8 +263,8 @@ class SeriesCategoriesAdapter (
                         "updateFromfirebase" -> {
                             try {
                                 if (context != null && context is DashboardTVActivity) {
-                                    (context as DashboardTVActivity).notifyTopPicksAdapter(seriesID)
-                                    (context as DashboardTVActivity).notifySeriesContinueWatchingAdapterFavorites(
+                                    context.notifyTopPicksAdapter(seriesID)
+                                    context.notifySeriesContinueWatchingAdapterFavorites(
                                         seriesID
                                     )
                                 }
@@ -286,14 +286,14 @@ class SeriesCategoriesAdapter (
                         "top_picks" -> {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                             }
                         }
 
                         "continue_watching" -> {
                             notifyDataSetChanged()
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
+                                context.notifyTopPicksAdapter()
                             }
                         }
                     }
@@ -307,23 +307,23 @@ class SeriesCategoriesAdapter (
                     notifyItemInserted(0)
                     if (isCatFragmentResumed == 1) {
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).favoriteRowInsertedSeriesFirstTime(
+                            context.favoriteRowInsertedSeriesFirstTime(
                                 from
                             )
-                            (context as DashboardTVActivity).notifyTopPicksAdapter(seriesID.toString())
-                            (context as DashboardTVActivity).notifySeriesContinueWatchingAdapterFavorites(
+                            context.notifyTopPicksAdapter(seriesID.toString())
+                            context.notifySeriesContinueWatchingAdapterFavorites(
                                 seriesID
                             )
                         }
                     } else if (from == "top_picks") {
                         notifyDataSetChanged()
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
+                            context.notifySeriesContinueWatchingAdapter()
                         }
                     } else if (from == "continue_watching") {
                         notifyDataSetChanged()
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
+                            context.notifyTopPicksAdapter()
                         }
                     } else if (from == "updateFromfirebase") {
                         // Values 1 are handled above, so this covers 0 and below. Here every
@@ -349,11 +349,11 @@ class SeriesCategoriesAdapter (
                                 }catch (e: Exception) {
                                 }
 
-                                (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(resumedStreamIds)
-                                (context as DashboardTVActivity).favoriteRowInsertedSeriesFirstTime(
+                                context.notifyTopPicksAdapterAfterResume(resumedStreamIds)
+                                context.favoriteRowInsertedSeriesFirstTime(
                                     from
                                 )
-                                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapterFavorites(
+                                context.notifySeriesContinueWatchingAdapterFavorites(
                                     seriesID
                                 )
                             }
@@ -367,8 +367,8 @@ class SeriesCategoriesAdapter (
                             }
                         } else {
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                             }
 
                             if (AppConst.seriesStreamIDsToNotify.isNotEmpty()) {
@@ -408,7 +408,7 @@ class SeriesCategoriesAdapter (
             categoriesList.addAll(newSeriesList)
             notifyItemRangeInserted(previousSize, newSeriesList.size)
             if (context is DashboardTVActivity) {
-                (context as DashboardTVActivity).hideLoader()
+                context.hideLoader()
             }
         } catch (e: Exception) {
         }
@@ -460,8 +460,8 @@ class SeriesCategoriesAdapter (
                 // DashboardTVActivity.
                 if (AppConst.isSeriesFragmentResumedFrom == "search" || AppConst.isSeriesFragmentResumedFrom == "Top_Picks_Adapter") {
                     if (context is DashboardTVActivity) {
-                        (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(streamIDList)
-                        (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
+                        context.notifyTopPicksAdapterAfterResume(streamIDList)
+                        context.notifySeriesContinueWatchingAdapter()
                         notifyDataSetChanged()
                     }
                 } else {
@@ -469,12 +469,12 @@ class SeriesCategoriesAdapter (
                     if (isCatFragmentResumed == 1) {
                         notifyItemInserted(0)
                         if (context is DashboardTVActivity) {
-                            (context as DashboardTVActivity).notifyTopPicksAdapter()
-                            (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
-                            (context as DashboardTVActivity).notifySeriesRowWithCategoryID(
+                            context.notifyTopPicksAdapter()
+                            context.notifySeriesContinueWatchingAdapter()
+                            context.notifySeriesRowWithCategoryID(
                                 notifyWithCatID!!
                             )
-                            (context as DashboardTVActivity).favoriteRowInsertedSeriesFirstTime("")
+                            context.favoriteRowInsertedSeriesFirstTime("")
                         }
                     } else {
                         categoriesList[0].liveStreamCategoryName =
@@ -488,16 +488,16 @@ class SeriesCategoriesAdapter (
                         if (isCatFragmentResumed != 0) {
                             notifyItemInserted(0)
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
-                                (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeSeries(
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
+                                context.notifySubAdapterWithStreamIDAfterResumeSeries(
                                     streamIDList
                                 )
                             }
                         } else {
                             if (context is DashboardTVActivity) {
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
                                 notifyDataSetChanged()
                             }
                         }
@@ -521,7 +521,7 @@ class SeriesCategoriesAdapter (
                     if (isCatFragmentResumed == 0) {
                         if (context is DashboardTVActivity) {
                             notifyItemChanged(0)
-                            (context as DashboardTVActivity).notifySeriesRowWithCategoryID(
+                            context.notifySeriesRowWithCategoryID(
                                 notifyWithCatID!!
                             )
                         }
@@ -531,9 +531,9 @@ class SeriesCategoriesAdapter (
                         if (AppConst.isSeriesFragmentResumedFrom == "") {
                             if (context is DashboardTVActivity) {
                                 notifyItemChanged(0)
-                                (context as DashboardTVActivity).notifyTopPicksAdapter()
-                                (context as DashboardTVActivity).notifySeriesContinueWatchingAdapter()
-                                (context as DashboardTVActivity).notifySubAdapterWithStreamIDAfterResumeSeries(
+                                context.notifyTopPicksAdapter()
+                                context.notifySeriesContinueWatchingAdapter()
+                                context.notifySubAdapterWithStreamIDAfterResumeSeries(
                                     streamIDList
                                 )
                             }
