@@ -22,6 +22,7 @@ import com.quadavik.airotvtvboxapp.utils.Common
 import com.google.firebase.database.DatabaseReference
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ParentAlignment
 
 /**
  * Vertical list of movie category rows, each holding its own horizontal DpadRecyclerView of
@@ -105,8 +106,8 @@ class MovieCategoriesAdapter(
                 )
 
                 val scrollConfig =
-                    com.rubensousa.dpadrecyclerview.ParentAlignment(
-                        com.rubensousa.dpadrecyclerview.ParentAlignment.Edge.MIN,
+                    ParentAlignment(
+                        ParentAlignment.Edge.MIN,
                         Common.convertPixeltoDp(35, context),
                         0.45f,
                         true,

@@ -20,6 +20,7 @@ import com.quadavik.airotvtvboxapp.utils.Common
 import com.google.firebase.database.DatabaseReference
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ParentAlignment
 
 class SeriesCategoriesAdapter (
     private val context: Context,
@@ -115,15 +116,15 @@ class SeriesCategoriesAdapter (
                     categoriesList[position].liveStreamCategoryName + " (" + categoriesList[position].liveStreamCounter + ")"
                 )
                 val space: Int = Common.convertPixeltoDp(35, context)
-                val layoutManager: com.rubensousa.dpadrecyclerview.ParentAlignment =
-                    com.rubensousa.dpadrecyclerview.ParentAlignment(
-                        com.rubensousa.dpadrecyclerview.ParentAlignment.Edge.MIN,
+                val parentAlignment: ParentAlignment =
+                    ParentAlignment(
+                        ParentAlignment.Edge.MIN,
                         space,
                         0.45f,
                         true,
                         false
                     )
-                holder.mainRecyclerView.setParentAlignment(layoutManager, true)
+                holder.mainRecyclerView.setParentAlignment(parentAlignment, true)
                 val interpolator = LinearInterpolator()
                 // Every smooth scroll takes 200 with linear easing whatever dx and dy are, so long
                 // and short jumps take the same time. The one interpolator instance serves every
