@@ -224,20 +224,20 @@ class MovieCategoriesAdapter(
                     } else if (updateChannelListID == "updateFromfirebase") {
                         // Mode 1 is handled above, so this branch only sees modes below 1.
                         if (mode < 2) {
-                            val streamIDCount = ArrayList<String>()
+                            val resumedStreamIds = ArrayList<String>()
                             try {
                                 // Only non-null stream IDs are collected. If moviesList is null,
                                 // the list stays empty and the host still gets called.
                                 if (!favoriteMovieModelClass.moviesList!!.isEmpty()) {
                                     for (model in favoriteMovieModelClass.moviesList!!) {
                                         if (model != null && model.streamId != null) {
-                                            streamIDCount.add(model.streamId.toString())
+                                            resumedStreamIds.add(model.streamId.toString())
                                         }
                                     }
                                 }
                             } catch (_: Exception) {
                             }
-                            (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(streamIDCount)
+                            (context as DashboardTVActivity).notifyTopPicksAdapterAfterResume(resumedStreamIds)
                             (context as DashboardTVActivity).favoriteRowInsertedMoviesFirstTime(updateChannelListID)
                             (context as DashboardTVActivity).notifyMoviesContinueWatchingAdapterFavorites(moviesStreamIDs)
                             // The shared ID list is copied, so the host gets a snapshot that later
@@ -345,7 +345,7 @@ class MovieCategoriesAdapter(
     fun updateAdapterAfterResume(
         favoriteMovieModelClass: MoviesModelClass,
         mode: Int,
-        from: String?,
+        notifyWithCatID: String?,
         streamIDList: ArrayList<String>,
     ) {
         // Row 0 is inserted before any notify call. Some paths below return without telling this
@@ -362,7 +362,7 @@ class MovieCategoriesAdapter(
                         if (context is DashboardTVActivity) {
                             context.notifyTopPicksAdapter()
                             context.notifyMoviesContinueWatchingAdapter()
-                            context.notifyMoviesRowWithCategoryID(from!!)
+                            context.notifyMoviesRowWithCategoryID(notifyWithCatID!!)
                             context.favoriteRowInsertedMoviesFirstTime("")
                         }
                         return
@@ -433,7 +433,7 @@ class MovieCategoriesAdapter(
                         }
                     } else if (context is DashboardTVActivity) {
                         notifyItemChanged(0)
-                        context.notifyMoviesRowWithCategoryID(from!!)
+                        context.notifyMoviesRowWithCategoryID(notifyWithCatID!!)
                     }
                     // Only the search and Top_Picks_Adapter resume paths get past this point to
                     // the full refresh.
