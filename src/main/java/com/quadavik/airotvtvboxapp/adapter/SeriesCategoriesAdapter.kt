@@ -263,7 +263,7 @@ class SeriesCategoriesAdapter (
 
                         "updateFromfirebase" -> {
                             try {
-                                if (context != null && context is DashboardTVActivity) {
+                                if (context is DashboardTVActivity) {
                                     context.notifyTopPicksAdapter(seriesID)
                                     context.notifySeriesContinueWatchingAdapterFavorites(
                                         seriesID
@@ -332,7 +332,7 @@ class SeriesCategoriesAdapter (
                         // top-picks refresh.
                         if (isCatFragmentResumed < 2) {
                             if (context is DashboardTVActivity) {
-                                val resumedStreamIds = java.util.ArrayList<String>()
+                                val resumedStreamIds = ArrayList<String>()
                                 try {
                                     if (favoriteSeriesModelClass.seriesList.isNotEmpty()) {
                                         var modelList = favoriteSeriesModelClass.seriesList
