@@ -156,8 +156,7 @@ class MovieCategoriesAdapter(
      * Only the first row with a matching ID is refreshed. If no row matches, nothing happens.
      */
     fun notifyRowWithCategoryID(categoryID: String) {
-        val catSize = this.categoriesList.size
-        for (i in 0..<catSize) {
+        for (i in categoriesList.indices) {
             if (categoriesList[i].liveStreamCategoryID == categoryID) {
                 notifyItemChanged(i)
                 break
